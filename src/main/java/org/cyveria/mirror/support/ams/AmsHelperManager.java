@@ -113,7 +113,7 @@ public class AmsHelperManager {
         // Looked up by name in the caller's package; yields 0 when no such drawable exists.
         int iconId = context.getResources().getIdentifier("carplay_home", "drawable",
                 context.getPackageName());
-        Notification notification = new NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context, mChannelId)
                 .setSmallIcon(iconId)
                 .setContentTitle("SpeedPlay")
                 .setContentText("Welcome use SpeedPlay!")

@@ -2,7 +2,9 @@ package org.cyveria.mirror.support.ams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
@@ -11,6 +13,8 @@ import static org.mockito.Mockito.verify;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -30,6 +34,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Locale;
 
@@ -71,6 +77,28 @@ public class AmsHelperManagerTest {
         Intent intent = new Intent("com.example.START").setPackage("com.example.target");
         ams.startForegroundService(app, intent);
         assertEquals(intent, shadow.getNextStartedService());
+    }
+
+    @Test
+    public void setNotificationPostsOnItsChannel() {
+        assertNull(ams.setNotification(null));
+
+        Notification notification = ams.setNotification(app);
+
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        ShadowNotificationManager shadow = Shadow.extract(nm);
+        assertNotNull(notification);
+        assertSame(notification, shadow.getNotification(2090));
+        assertNotNull(nm.getNotificationChannel(notification.getChannelId()));
+        assertNotNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertNotNull(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+
+        ShadowPendingIntent content = Shadow.extract(notification.contentIntent);
+        assertTrue(content.isActivityIntent());
+        Intent intent = content.getSavedIntent();
+        assertEquals(app.getPackageName(), intent.getComponent().getPackageName());
+        assertTrue(intent.getComponent().getClassName().endsWith(".MainActivity"));
     }
 
     @Test
