@@ -28,6 +28,6 @@ public class NotificationHelperManager {
             Context context, ComponentName listener, boolean granted) {
         // The context must not be null, because it is used without a check.
         NotificationManager nm = context.getSystemService(NotificationManager.class);
-        nm.setNotificationListenerAccessGranted(listener, true);
+        nm.setNotificationListenerAccessGranted(listener, granted);
     }
 }
