@@ -97,34 +97,34 @@ public class MirrorWifiManagerLow extends MirrorWifiManagerBase {
         // is null, events are just logged. The manager is not kept after registration.
         WifiTetherSoftApManagerLow wifiTetherSoftApManagerLow = new WifiTetherSoftApManagerLow(mWifiManager, new WifiTetherSoftApManagerLow.WifiTetherSoftApCallback() {
             @Override
-            public void onStateChanged(int state, int whyFailure) {
-                Log.d("wifi", "WifiTetherSoftApCallback,onStateChanged,state: " + state + "  failureReason: " + whyFailure);
+            public void onStateChanged(int state, int failureReason) {
+                Log.d("wifi", "WifiTetherSoftApCallback,onStateChanged,state: " + state + "  failureReason: " + failureReason);
                 if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onSoftApStateChanged(state, whyFailure);
+                    mMirrorWifiToolLow.onSoftApStateChanged(state, failureReason);
                 }
             }
 
             @Override
-            public void onNumClientsChanged(int numClient) {
-                Log.d("wifi", "WifiTetherSoftApCallback,onNumClientsChanged,numClients: " + numClient);
+            public void onNumClientsChanged(int numClients) {
+                Log.d("wifi", "WifiTetherSoftApCallback,onNumClientsChanged,numClients: " + numClients);
                 if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onSoftApNumClientsChanged(numClient);
+                    mMirrorWifiToolLow.onSoftApNumClientsChanged(numClients);
                 }
             }
 
             @Override
-            public void onStaConnected(String MACAddr, int ipAddrInt) {
-                Log.d("wifi", "WifiTetherSoftApCallback,onStaConnected: " + MACAddr + "  " + ipAddrInt);
+            public void onStaConnected(String macAddress, int id) {
+                Log.d("wifi", "WifiTetherSoftApCallback,onStaConnected: " + macAddress + "  " + id);
                 if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onStaConnected(MACAddr, ipAddrInt);
+                    mMirrorWifiToolLow.onStaConnected(macAddress, id);
                 }
             }
 
             @Override
-            public void onStaDisconnected(String MACAddr, int ipAddrInt) {
-                Log.d("wifi", "WifiTetherSoftApCallback,onStaDisconnected: " + MACAddr + "  " + ipAddrInt);
+            public void onStaDisconnected(String macAddress, int id) {
+                Log.d("wifi", "WifiTetherSoftApCallback,onStaDisconnected: " + macAddress + "  " + id);
                 if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onStaDisconnected(MACAddr, ipAddrInt);
+                    mMirrorWifiToolLow.onStaDisconnected(macAddress, id);
                 }
             }
         });

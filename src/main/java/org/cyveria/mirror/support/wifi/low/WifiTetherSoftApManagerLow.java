@@ -59,13 +59,13 @@ public class WifiTetherSoftApManagerLow {
      * The int in the station events is the id from SoftApCallback, passed through as is.
      */
     public interface WifiTetherSoftApCallback {
-        void onStateChanged(int state, int whyFailure);
+        void onStateChanged(int state, int failureReason);
 
-        void onNumClientsChanged(int numClient);
+        void onNumClientsChanged(int numClients);
 
-        void onStaConnected(String MACAddr, int ipAddrInt);
+        void onStaConnected(String macAddress, int id);
 
-        void onStaDisconnected(String MACAddr, int ipAddrInt);
+        void onStaDisconnected(String macAddress, int id);
     }
 
 }
