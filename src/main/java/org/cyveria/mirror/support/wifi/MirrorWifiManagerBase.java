@@ -8,11 +8,11 @@ import android.net.wifi.WifiManager;
  */
 public abstract class MirrorWifiManagerBase {
     protected WifiManager mWifiManager;
-    protected MirrorWifiTool mMirrorWifiToolLow;
+    protected MirrorWifiTool mMirrorWifiTool;
 
-    public MirrorWifiManagerBase(WifiManager wifiManager, MirrorWifiTool mirrorWifiToolLow) {
+    public MirrorWifiManagerBase(WifiManager wifiManager, MirrorWifiTool mirrorWifiTool) {
         mWifiManager = wifiManager;
-        mMirrorWifiToolLow = mirrorWifiToolLow;
+        mMirrorWifiTool = mirrorWifiTool;
     }
 
     public abstract boolean setWifiSoftApBand(int wifiSoftApBand);

@@ -16,8 +16,8 @@ import org.cyveria.mirror.support.wifi.MirrorWifiTool;
  */
 public class MirrorWifiManagerLow extends MirrorWifiManagerBase {
 
-    public MirrorWifiManagerLow(WifiManager wifiManager, MirrorWifiTool mirrorWifiToolLow) {
-        super(wifiManager, mirrorWifiToolLow);
+    public MirrorWifiManagerLow(WifiManager wifiManager, MirrorWifiTool mirrorWifiTool) {
+        super(wifiManager, mirrorWifiTool);
     }
 
     @Override
@@ -93,38 +93,38 @@ public class MirrorWifiManagerLow extends MirrorWifiManagerBase {
 
     @Override
     public void initWifiTetherSoftApManager() {
-        // Each event is logged and then forwarded to mMirrorWifiToolLow only when it is set. If it
+        // Each event is logged and then forwarded to mMirrorWifiTool only when it is set. If it
         // is null, events are just logged. The manager is not kept after registration.
         WifiTetherSoftApManagerLow wifiTetherSoftApManagerLow = new WifiTetherSoftApManagerLow(mWifiManager, new WifiTetherSoftApManagerLow.WifiTetherSoftApCallback() {
             @Override
             public void onStateChanged(int state, int failureReason) {
                 Log.d("wifi", "WifiTetherSoftApCallback,onStateChanged,state: " + state + "  failureReason: " + failureReason);
-                if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onSoftApStateChanged(state, failureReason);
+                if (mMirrorWifiTool != null) {
+                    mMirrorWifiTool.onSoftApStateChanged(state, failureReason);
                 }
             }
 
             @Override
             public void onNumClientsChanged(int numClients) {
                 Log.d("wifi", "WifiTetherSoftApCallback,onNumClientsChanged,numClients: " + numClients);
-                if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onSoftApNumClientsChanged(numClients);
+                if (mMirrorWifiTool != null) {
+                    mMirrorWifiTool.onSoftApNumClientsChanged(numClients);
                 }
             }
 
             @Override
             public void onStaConnected(String macAddress, int id) {
                 Log.d("wifi", "WifiTetherSoftApCallback,onStaConnected: " + macAddress + "  " + id);
-                if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onStaConnected(macAddress, id);
+                if (mMirrorWifiTool != null) {
+                    mMirrorWifiTool.onStaConnected(macAddress, id);
                 }
             }
 
             @Override
             public void onStaDisconnected(String macAddress, int id) {
                 Log.d("wifi", "WifiTetherSoftApCallback,onStaDisconnected: " + macAddress + "  " + id);
-                if (mMirrorWifiToolLow != null) {
-                    mMirrorWifiToolLow.onStaDisconnected(macAddress, id);
+                if (mMirrorWifiTool != null) {
+                    mMirrorWifiTool.onStaDisconnected(macAddress, id);
                 }
             }
         });
