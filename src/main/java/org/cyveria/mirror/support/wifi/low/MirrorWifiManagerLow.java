@@ -158,7 +158,7 @@ public class MirrorWifiManagerLow extends MirrorWifiManagerBase {
             if (is5GhzBandSupported() || isSupport5Ghz()) {
                 WifiConfiguration wifiConfiguration = getWifiApConfiguration();
                 if (wifiConfiguration.apBand != WifiConfiguration.AP_BAND_5GHZ) {
-                    wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.KeyMgmt.NONE);
+                    wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                     wifiConfiguration.apBand = WifiConfiguration.AP_BAND_5GHZ;
                     mWifiManager.setWifiApConfiguration(wifiConfiguration);
                     Log.d("wifi", "switchWifiTo5GhzBand");
