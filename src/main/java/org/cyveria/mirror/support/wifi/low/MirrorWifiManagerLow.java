@@ -76,9 +76,8 @@ public class MirrorWifiManagerLow extends MirrorWifiManagerBase {
      */
     private WifiConfiguration getWifiApConfigurationByReflect() {
         WifiConfiguration wifiConfiguration;
-        Class clazz = mWifiManager.getClass();
         try {
-            Method method = clazz.getDeclaredMethod("getWifiApConfiguration");
+            Method method = mWifiManager.getClass().getDeclaredMethod("getWifiApConfiguration");
             if (method != null) {
                 wifiConfiguration = (WifiConfiguration) method.invoke(mWifiManager);
                 Log.d("wifi", "reflect wifi SSID: " + wifiConfiguration.SSID);
